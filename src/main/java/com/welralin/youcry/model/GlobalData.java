@@ -40,6 +40,8 @@ public class GlobalData {
 
 
     public String serverUrl = "http://leaderboard.example";
+    // Root of the YouTube Data API, ending in "/"
+    public String youtubeUrl = "https://www.googleapis.com/";
 
     // ADVERTISEMENT
     public MyGoogleAds myGoogleAds = null;
