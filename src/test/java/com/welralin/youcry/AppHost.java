@@ -8,15 +8,23 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.welralin.youcry.controller.UserListFragment;
+import com.welralin.youcry.library.MyEncryption;
 import com.welralin.youcry.model.GlobalData;
+import com.welralin.youcry.object.SaveData;
+import com.welralin.youcry.object.database.User;
 import com.welralin.youcry.server.YouCryServer;
 import com.google.api.services.youtube.YouTubeScopes;
+import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,9 +58,41 @@ public class AppHost {
         return started.intent;
     }
 
+    /** Launches the app for a user who signed in before, and waits for the user list. */
+    public static MainActivity launchSignedIn(YouCryServer server, SaveData saveData) throws Exception {
+        User user = saveData.getUser();
+        addDeviceAccount(server, user.getEmail(), user.getChannelId(), user.getTitle());
+        saveData.setTutorialRead(true);
+        saveData.setLoginBefore(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("YouCry", Context.MODE_PRIVATE).edit()
+                .putString("SaveData", MyEncryption.encode(new Gson().toJson(saveData))).commit();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> current(activity) instanceof UserListFragment);
+        return activity;
+    }
+
+    public static SaveData saveDataOf(String email, String channelId, String title) {
+        SaveData saveData = new SaveData();
+        saveData.getUser().setEmail(email);
+        saveData.getUser().setChannelId(channelId);
+        saveData.getUser().setTitle(title);
+        return saveData;
+    }
+
+    /** A user known to the server, with the given points. */
+    public static User putUser(YouCryServer server, String channelId, String title, int point) {
+        User user = new User();
+        user.setChannelId(channelId);
+        user.setTitle(title);
+        user.setPoint(point);
+        server.putUser(user);
+        return user;
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves on with the real one, so delayed posts run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return;
             Thread.sleep(50);
         }

@@ -1,8 +1,10 @@
 package com.welralin.youcry.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
     @Test
-    public void dashboardShowsTheRulesAndOpensTheUserMonitor() throws Exception {
+    public void dashboardOpensTheUserMonitorWhichBansUsers() throws Exception {
         YouCryServer server = AppHost.startServer();
         User other = new User();
         other.setChannelId("UC-other");
@@ -41,6 +45,16 @@ public class DashboardTest {
         final DialogFragment monitor = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserMonitorFragment");
         AppHost.waitFor(() -> ((ListView) monitor.getView().findViewById(R.id.listViewUserList)).getCount() == 1);
         assertTrue(monitor.getDialog().isShowing());
+
+        ListView listView = monitor.getView().findViewById(R.id.listViewUserList);
+        listView.getAdapter().getView(0, null, listView).findViewById(R.id.buttonBan).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> server.getUser("UC-other").isBanned());
+        AppHost.waitFor(() -> "Successfully ban the user : Other Channel".equals(ShadowToast.getTextOfLatestToast()));
+
+        monitor.getView().findViewById(R.id.buttonClose).performClick();
+        AppHost.current(activity);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("UserMonitorFragment"));
         server.stop();
     }
 }
