@@ -106,7 +106,7 @@ public class UserListTest {
         server.unsubscribeOnYoutube("UC-viewer", "UC-alice");
         final int points = server.getUser("UC-viewer").getPoint();
 
-        final MainActivity relaunched = AppHost.launchSignedIn(server, AppHost.saveDataOf("viewer@example.com", "UC-viewer", "Viewer"));
+        AppHost.launchSignedIn(server, AppHost.saveDataOf("viewer@example.com", "UC-viewer", "Viewer"));
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Warning!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(points + 1 - 20, server.getUser("UC-viewer").getPoint());
