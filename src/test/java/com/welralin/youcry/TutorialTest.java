@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -97,5 +98,21 @@ public class TutorialTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("TutorialExplanationFragment"));
         assertTrue(AppHost.current(activity) instanceof TutorialExplanationFragment);
+    }
+
+    @Test
+    public void rotationKeepsPagesAndButtons() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TutorialExplanationFragment.newInstance(1).show(controller.get().getSupportFragmentManager(), "TutorialExplanationFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View firstOpen = AppHost.current(activity).getView();
+        assertEquals(View.VISIBLE, firstOpen.findViewById(R.id.buttonDone).getVisibility());
+        assertEquals(activity.getString(R.string.tutorial_1_1), shownText((ViewPager) firstOpen.findViewById(R.id.ViewPagerTutorial)));
+        View fromMenu = activity.getSupportFragmentManager().findFragmentByTag("TutorialExplanationFragment").getView();
+        assertEquals(View.VISIBLE, fromMenu.findViewById(R.id.buttonClose).getVisibility());
+        assertEquals(activity.getString(R.string.tutorial_1_1), shownText((ViewPager) fromMenu.findViewById(R.id.ViewPagerTutorial)));
     }
 }

@@ -74,8 +74,13 @@ public class MenuFragment extends DialogFragment implements RewardedVideoAdListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MenuDialogAppTheme);
+    }
 
-        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The dialog's own window exists once the dialog is built, which is after onCreate.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class UserListFragment extends Fragment {
     DynamicListView dynamicListView;
     ListView listViewUserList;
     User user;
-    Timer timer = new Timer();
+    Timer timer;
     AdView adView;
     SaveData saveData;
     ProgressDialog progressDialog;
@@ -90,6 +90,15 @@ public class UserListFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -127,6 +136,7 @@ public class UserListFragment extends Fragment {
         globalData.myGoogleAds.initInterstitialAds();
 
         getUserList();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -547,8 +557,8 @@ public class UserListFragment extends Fragment {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder
-                                        .setMessage("Daily usage for Youtube API has exceeded the limit,\nplease wait for next day!")
-                                        .setTitle("Youtube API exceeded limit.");
+                                        .setMessage("Subscribe failed : " + reason)
+                                        .setTitle("Youtube API error.");
                                 builder.create().show();
 
                             } catch (Exception ee) {

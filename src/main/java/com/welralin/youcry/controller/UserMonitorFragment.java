@@ -70,7 +70,13 @@ public class UserMonitorFragment extends DialogFragment
         // The style has to be set in onCreate, before the dialog is built; setStyle called later
         // has no effect on it.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MenuDialogAppTheme);
-        getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The dialog's own window exists once the dialog is built, which is after onCreate.
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -214,10 +220,11 @@ public class UserMonitorFragment extends DialogFragment
 
     /**
      * Sets the banned flag on the local object first, then posts the whole user as encoded JSON.
-     * The flag is already set whatever the server answers.
+     * A failed request restores the flag.
      */
     public void onButtonBanClicked(final User currentUser) {
 
+        final boolean wasBanned = currentUser.isBanned();
         currentUser.setBanned(true);
 
         LogD.log("getUserList(), channel ID : " + currentUser.getChannelId());
@@ -252,6 +259,8 @@ public class UserMonitorFragment extends DialogFragment
                 public void onErrorResponse(VolleyError error) {
                     LogD.log("Volley , Error Message");
                     LogD.log(error.toString());
+                    currentUser.setBanned(wasBanned);
+                    displayToastMessage("Failure, the connection error");
                 }
             })
 

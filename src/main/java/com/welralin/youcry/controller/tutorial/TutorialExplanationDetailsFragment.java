@@ -35,12 +35,20 @@ public class TutorialExplanationDetailsFragment extends Fragment {
         TutorialExplanationDetailsFragment tutorialExplanationFragment = new TutorialExplanationDetailsFragment();
         tutorialExplanationFragment.tutorialDetailId = tutorialDetailId;
         tutorialExplanationFragment.tutorialImageId = tutorialImageId;
+        Bundle args = new Bundle();
+        args.putInt("tutorialDetailId", tutorialDetailId);
+        args.putInt("tutorialImageId", tutorialImageId);
+        tutorialExplanationFragment.setArguments(args);
         return tutorialExplanationFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Arguments survive a rotation or process restore, which rebuilds this page through the
+        // empty constructor.
+        tutorialDetailId = getArguments().getInt("tutorialDetailId");
+        tutorialImageId = getArguments().getInt("tutorialImageId");
     }
 
     @Override

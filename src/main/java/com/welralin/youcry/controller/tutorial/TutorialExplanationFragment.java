@@ -33,7 +33,8 @@ public class TutorialExplanationFragment extends DialogFragment {
 
     View view;
     /**
-     * Set through setFirstOpen before the view is created; it is read only in init.
+     * Set through setFirstOpen before the view is created, and kept in the arguments; it is read
+     * only in init.
      */
     boolean isFirstOpen;
     int tutorialId;
@@ -53,12 +54,19 @@ public class TutorialExplanationFragment extends DialogFragment {
 
         TutorialExplanationFragment tutorialExplanationFragment = new TutorialExplanationFragment();
         tutorialExplanationFragment.tutorialId = tutorialId;
+        Bundle args = new Bundle();
+        args.putInt("tutorialId", tutorialId);
+        tutorialExplanationFragment.setArguments(args);
         return tutorialExplanationFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Arguments survive a rotation or process restore, which rebuilds this fragment through
+        // the empty constructor.
+        tutorialId = getArguments().getInt("tutorialId");
+        isFirstOpen = getArguments().getBoolean("isFirstOpen");
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme);
         getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -283,5 +291,6 @@ public class TutorialExplanationFragment extends DialogFragment {
 
     public void setFirstOpen(boolean firstOpen) {
         isFirstOpen = firstOpen;
+        getArguments().putBoolean("isFirstOpen", firstOpen);
     }
 }
