@@ -64,11 +64,15 @@ public class AppHost {
         addDeviceAccount(server, user.getEmail(), user.getChannelId(), user.getTitle());
         saveData.setTutorialRead(true);
         saveData.setLoginBefore(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("YouCry", Context.MODE_PRIVATE).edit()
-                .putString("SaveData", MyEncryption.encode(new Gson().toJson(saveData))).commit();
+        savePreference(MyEncryption.encode(new Gson().toJson(saveData)));
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> current(activity) instanceof UserListFragment);
         return activity;
+    }
+
+    /** Stores the app's saved data as the app itself would find it at launch. */
+    public static void savePreference(String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("YouCry", Context.MODE_PRIVATE).edit().putString("SaveData", value).commit();
     }
 
     public static SaveData saveDataOf(String email, String channelId, String title) {

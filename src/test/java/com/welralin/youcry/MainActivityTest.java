@@ -35,10 +35,6 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("YouCry", Context.MODE_PRIVATE).getString("SaveData", "");
     }
 
-    static void savePreference(String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("YouCry", Context.MODE_PRIVATE).edit().putString("SaveData", value).commit();
-    }
-
     @Test
     public void firstLaunchShowsTutorialAndDoneGoesToLogin() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -60,7 +56,7 @@ public class MainActivityTest {
         saveData.setAdsCounter(7);
         saveData.getUser().setFullVersion(true);
         saveData.setTemporaryFullVersionDate(System.currentTimeMillis());
-        savePreference(MyEncryption.encode(gson.toJson(saveData)));
+        AppHost.savePreference(MyEncryption.encode(gson.toJson(saveData)));
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         GlobalData globalData = GlobalData.getInstance();
@@ -83,11 +79,11 @@ public class MainActivityTest {
         SaveData saveData = new SaveData();
         saveData.setTutorialRead(true);
         saveData.setTemporaryFullVersionDate(System.currentTimeMillis() - Duration.ofDays(1).toMillis());
-        savePreference(MyEncryption.encode(gson.toJson(saveData)));
+        AppHost.savePreference(MyEncryption.encode(gson.toJson(saveData)));
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(GlobalData.getInstance().myGoogleAds.isTemporaryFullVerion());
 
-        savePreference("not base64 at all!");
+        AppHost.savePreference("not base64 at all!");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.current(activity) instanceof TutorialExplanationFragment);
     }
