@@ -123,13 +123,10 @@ public class UserMonitorFragment extends DialogFragment
         LogD.log("getUserList(), channel ID : " + user.getChannelId());
         final String url = globalData.serverUrl + "/youcry/list-user";
 
-        String requestBody = null;
-        requestBody = MyEncryption.encode(user.getChannelId());
+        final String requestBody = MyEncryption.encode(user.getChannelId());
 
-        // Final copy so the anonymous request subclass can capture it in getBody.
-        final String requestBodyForTools = requestBody;
         try {
-            StringRequest jsonObjectRequestMy = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -165,9 +162,9 @@ public class UserMonitorFragment extends DialogFragment
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     try {
-                        return requestBodyForTools == null ? null : requestBodyForTools.getBytes("utf-8");
+                        return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyForTools, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
@@ -180,7 +177,7 @@ public class UserMonitorFragment extends DialogFragment
 
             };
 
-            globalData.androidHttpUtils.queue.add(jsonObjectRequestMy);
+            globalData.androidHttpUtils.queue.add(stringRequest);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -230,12 +227,10 @@ public class UserMonitorFragment extends DialogFragment
         LogD.log("getUserList(), channel ID : " + currentUser.getChannelId());
         final String url = globalData.serverUrl + "/youcry/update-user-detail";
 
-        String requestBody = null;
-        requestBody = MyEncryption.encode(gson.toJson(currentUser));
+        final String requestBody = MyEncryption.encode(gson.toJson(currentUser));
 
-        final String requestBodyForTools = requestBody;
         try {
-            StringRequest jsonObjectRequestMy = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -268,9 +263,9 @@ public class UserMonitorFragment extends DialogFragment
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     try {
-                        return requestBodyForTools == null ? null : requestBodyForTools.getBytes("utf-8");
+                        return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyForTools, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
@@ -282,7 +277,7 @@ public class UserMonitorFragment extends DialogFragment
 
             };
 
-            globalData.androidHttpUtils.queue.add(jsonObjectRequestMy);
+            globalData.androidHttpUtils.queue.add(stringRequest);
         } catch (Exception e){
             e.printStackTrace();
         }
