@@ -34,7 +34,6 @@ import com.welralin.youcry.object.SaveData;
 import com.welralin.youcry.object.database.User;
 import com.welralin.youcry.object.database.UserSubscribeTo;
 import com.welralin.youcry.object.http.AddPoint;
-import com.welralin.youcry.object.youtube_api.YoutubeError;
 import com.google.android.gms.ads.AdView;
 import com.google.api.services.youtube.model.ResourceId;
 import com.google.api.services.youtube.model.Subscription;
@@ -416,22 +415,22 @@ public class UserListFragment extends Fragment {
 
     boolean isContinueDate(long day1InMillis, long day2InMillis) {
 
-        Calendar todayCalendarDay2 = Calendar.getInstance();
-        todayCalendarDay2.setTimeInMillis(day1InMillis);
+        Calendar day1Calendar = Calendar.getInstance();
+        day1Calendar.setTimeInMillis(day1InMillis);
 
-        Calendar todayCalendarDay3 = Calendar.getInstance();
-        todayCalendarDay3.setTimeInMillis(day2InMillis);
-        todayCalendarDay3.add(Calendar.DATE, -1);
+        Calendar dayBeforeDay2Calendar = Calendar.getInstance();
+        dayBeforeDay2Calendar.setTimeInMillis(day2InMillis);
+        dayBeforeDay2Calendar.add(Calendar.DATE, -1);
 
-        if (todayCalendarDay2.get(Calendar.YEAR) != todayCalendarDay3.get(Calendar.YEAR)) {
+        if (day1Calendar.get(Calendar.YEAR) != dayBeforeDay2Calendar.get(Calendar.YEAR)) {
             return false;
         }
 
-        if (todayCalendarDay2.get(Calendar.MONTH) != todayCalendarDay3.get(Calendar.MONTH)) {
+        if (day1Calendar.get(Calendar.MONTH) != dayBeforeDay2Calendar.get(Calendar.MONTH)) {
             return false;
         }
 
-        if (todayCalendarDay2.get(Calendar.DAY_OF_MONTH) != todayCalendarDay3.get(Calendar.DAY_OF_MONTH)) {
+        if (day1Calendar.get(Calendar.DAY_OF_MONTH) != dayBeforeDay2Calendar.get(Calendar.DAY_OF_MONTH)) {
             return false;
         }
 
@@ -536,8 +535,8 @@ public class UserListFragment extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                String reason = ((YoutubeError) MyYoutubeUtils.getYoutubeErrorCode(gson, youtubeError)
-                                        .getErrors().get(0)).getReason();
+                                String reason = MyYoutubeUtils.getYoutubeErrorCode(gson, youtubeError)
+                                        .getErrors().get(0).getReason();
 
                                 if (reason.equalsIgnoreCase("publisherNotFound")) {
                                     LogD.log("ban user here");
@@ -674,11 +673,11 @@ public class UserListFragment extends Fragment {
         OTHERS FUNCTIONS
      --------------------------------------------------------------------------------------------- */
     private void addUserPointToServer(final int points, final String message) {
-        String transacitonId = user.getChannelId() + "_" + System.currentTimeMillis();
+        String transactionId = user.getChannelId() + "_" + System.currentTimeMillis();
         AddPoint addPoint = new AddPoint();
         addPoint.setChannelId(user.getChannelId());
         addPoint.setPoints(points);
-        addPoint.setTransactionId(transacitonId);
+        addPoint.setTransactionId(transactionId);
         addPoint.setRemark("Daily Rewarded Succeeded : " + points);
 
         String url = globalData.serverUrl + "/youcry/add-point";
