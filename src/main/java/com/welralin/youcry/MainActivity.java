@@ -18,6 +18,7 @@ import com.welralin.youcry.library.MySharePreferences;
 import com.welralin.youcry.library.ads.MyGoogleAds;
 import com.welralin.youcry.model.GlobalData;
 import com.welralin.youcry.model.ScreenName;
+import com.welralin.youcry.model.SharedPreferencesKeys;
 import com.welralin.youcry.object.SaveData;
 import com.google.gson.Gson;
 
@@ -94,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Saved state is stored encoded; an absent value or one that decodes to an empty string
         // both start from a fresh SaveData.
-        String json = MySharePreferences.getInstance().getSharedPreferences().getString("SaveData", "");
+        String json = MySharePreferences.getInstance().getSharedPreferences().getString(SharedPreferencesKeys.SAVE_DATA, "");
         if(json.isEmpty()){
             globalData.saveData = new SaveData();
         }
@@ -199,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
         globalData.saveData.setAdsCounter(globalData.myGoogleAds.getCounter());
 
         // commit() writes synchronously, and this happens before globalData.onDestroy() runs.
-        MySharePreferences.getInstance().getEditor().putString("SaveData", MyEncryption.encode(gson.toJson(globalData.saveData))).commit();
+        MySharePreferences.getInstance().getEditor().putString(SharedPreferencesKeys.SAVE_DATA, MyEncryption.encode(gson.toJson(globalData.saveData))).commit();
 
         globalData.onDestroy();
 

@@ -30,6 +30,7 @@ import com.welralin.youcry.library.MySharePreferences;
 import com.welralin.youcry.library.ads.MyGoogleAds;
 import com.welralin.youcry.library.googleIap.IapAndroid;
 import com.welralin.youcry.model.GlobalData;
+import com.welralin.youcry.model.SharedPreferencesKeys;
 import com.welralin.youcry.object.database.User;
 import com.welralin.youcry.object.http.AddPoint;
 import com.google.android.gms.ads.AdView;
@@ -354,9 +355,8 @@ public class MenuFragment extends DialogFragment implements RewardedVideoAdListe
 
 
     private void getUserDetails() {
-        final String requestBody;
         LogD.log("getUserList(), channel ID : " + user.getChannelId());
-        requestBody = MyEncryption.encode(user.getChannelId());
+        final String requestBody = MyEncryption.encode(user.getChannelId());
         String url = globalData.serverUrl + "/youcry/get-user-detail";
 
         StringRequest sr;
@@ -451,8 +451,7 @@ public class MenuFragment extends DialogFragment implements RewardedVideoAdListe
 
         StringRequest sr;
         try {
-            final String requestBody;
-            requestBody = MyEncryption.encode(gson.toJson(addPoint));
+            final String requestBody = MyEncryption.encode(gson.toJson(addPoint));
             sr = new StringRequest(Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -530,8 +529,7 @@ public class MenuFragment extends DialogFragment implements RewardedVideoAdListe
 
         StringRequest sr;
         try {
-            final String requestBody;
-            requestBody = MyEncryption.encode(gson.toJson(addPoint));
+            final String requestBody = MyEncryption.encode(gson.toJson(addPoint));
             sr = new StringRequest(Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -594,8 +592,7 @@ public class MenuFragment extends DialogFragment implements RewardedVideoAdListe
 
         StringRequest sr;
         try {
-            final String requestBody;
-            requestBody = MyEncryption.encode(channelID);
+            final String requestBody = MyEncryption.encode(channelID);
             LogD.log("updateUserToFullVersion() requestBody="+requestBody);
             sr = new StringRequest(Request.Method.POST,
                     url,
@@ -606,8 +603,8 @@ public class MenuFragment extends DialogFragment implements RewardedVideoAdListe
                             LogD.log(response);
                             try {
 
-                                int responce =Integer.parseInt(response);
-                                if(responce ==1)
+                                int returnValue = Integer.parseInt(response);
+                                if(returnValue==1)
                                 {
                                     displayToastMessage("Successful, your account has been granted to full version.");
 
@@ -692,7 +689,7 @@ public class MenuFragment extends DialogFragment implements RewardedVideoAdListe
             globalData.myGoogleAds.setFullVersion(true) ;
             showAds(false);
             showFullVersionImage(true);
-            MySharePreferences.getInstance().getEditor().putString("SaveData", MyEncryption.encode(gson.toJson(globalData.saveData))).commit();
+            MySharePreferences.getInstance().getEditor().putString(SharedPreferencesKeys.SAVE_DATA, MyEncryption.encode(gson.toJson(globalData.saveData))).commit();
             LogD.log("data="+gson.toJson(globalData.saveData));
             updateUserToFullVersion(user.getChannelId());
             return;
