@@ -32,14 +32,14 @@ public class TutorialExplanationDetailsFragment extends Fragment {
      */
     public static TutorialExplanationDetailsFragment newInstance(int tutorialDetailId, int tutorialImageId) {
 
-        TutorialExplanationDetailsFragment tutorialExplanationFragment = new TutorialExplanationDetailsFragment();
-        tutorialExplanationFragment.tutorialDetailId = tutorialDetailId;
-        tutorialExplanationFragment.tutorialImageId = tutorialImageId;
+        TutorialExplanationDetailsFragment tutorialExplanationDetailsFragment = new TutorialExplanationDetailsFragment();
+        tutorialExplanationDetailsFragment.tutorialDetailId = tutorialDetailId;
+        tutorialExplanationDetailsFragment.tutorialImageId = tutorialImageId;
         Bundle args = new Bundle();
         args.putInt("tutorialDetailId", tutorialDetailId);
         args.putInt("tutorialImageId", tutorialImageId);
-        tutorialExplanationFragment.setArguments(args);
-        return tutorialExplanationFragment;
+        tutorialExplanationDetailsFragment.setArguments(args);
+        return tutorialExplanationDetailsFragment;
     }
 
     @Override

@@ -206,13 +206,13 @@ public class TutorialExplanationFragment extends DialogFragment {
     }
 
     /**
-     * Colours the selected dot green and the others grey. A selctedpos outside 0 to
+     * Colours the selected dot green and the others grey. A selectedPos outside 0 to
      * maxPageNumber-1 leaves every dot grey.
      */
-    void updateDotIndicator(int selctedpos){
+    void updateDotIndicator(int selectedPos){
 
         for(int i=0; i<maxPageNumber; i++){
-            if(i != selctedpos)
+            if(i != selectedPos)
                 textViewDots.get(i).setTextColor(Color.GRAY);
             else
                 textViewDots.get(i).setTextColor(Color.GREEN);
