@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                globalData.myGoogleAds.initAdmodID(mainActivity);
+                globalData.myGoogleAds.initAdMobID(mainActivity);
             }
         }, 200);
 

@@ -28,7 +28,7 @@ public class MyGoogleAds {
     InterstitialAd interstitialAd;
     RewardedVideoAd rewardedVideoAd;
 
-    public void initAdmodID(Activity activity) {
+    public void initAdMobID(Activity activity) {
         this.activity = activity;
         MobileAds.initialize(activity, ADMOB_APP_ID);
     }
