@@ -33,8 +33,6 @@ public class TutorialExplanationDetailsFragment extends Fragment {
     public static TutorialExplanationDetailsFragment newInstance(int tutorialDetailId, int tutorialImageId) {
 
         TutorialExplanationDetailsFragment tutorialExplanationDetailsFragment = new TutorialExplanationDetailsFragment();
-        tutorialExplanationDetailsFragment.tutorialDetailId = tutorialDetailId;
-        tutorialExplanationDetailsFragment.tutorialImageId = tutorialImageId;
         Bundle args = new Bundle();
         args.putInt("tutorialDetailId", tutorialDetailId);
         args.putInt("tutorialImageId", tutorialImageId);

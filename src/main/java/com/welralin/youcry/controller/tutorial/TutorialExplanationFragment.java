@@ -53,7 +53,6 @@ public class TutorialExplanationFragment extends DialogFragment {
     public static TutorialExplanationFragment newInstance(int tutorialId) {
 
         TutorialExplanationFragment tutorialExplanationFragment = new TutorialExplanationFragment();
-        tutorialExplanationFragment.tutorialId = tutorialId;
         Bundle args = new Bundle();
         args.putInt("tutorialId", tutorialId);
         tutorialExplanationFragment.setArguments(args);
